@@ -43,6 +43,7 @@ public class ChatClient implements Runnable,ChatClientInt {
 			e1.printStackTrace();
 		}
 		
+		model.start();
 		connection = new Connection(this.model);
 		connection.tryToConnect(name,server,port,session);
 		t =new Thread(connection);
@@ -143,6 +144,7 @@ public class ChatClient implements Runnable,ChatClientInt {
 		}catch(Exception e){
 			System.out.println("Disconnect problem");
 		}
+		model.stop();
 
 	}
 	

@@ -6,6 +6,7 @@ import chat.clientComm.Authentificate;
 import chat.clientComm.Disconnect;
 import chat.clientComm.Message;
 import chat.clientComm.Person;
+import chat.data.Model;
 import chat.serverComm.Msg;
 import chat.serverComm.Users;
 
@@ -51,6 +52,7 @@ public class ChatClientTest {
 
 		Peer(Socket socket) throws Exception {
 			this.socket = socket;
+			socket.setSoTimeout(10000);
 			socket.setSoTimeout(10000);
 			out = new ObjectOutputStream(socket.getOutputStream());
 			out.flush();
@@ -175,5 +177,20 @@ public class ChatClientTest {
 		peer = next.get(10, TimeUnit.SECONDS);
 		assertEquals("ann", peer.authenticated());
 		assertEquals(names("bob : hi"), client.getMessages());
+	}
+
+	@Test
+	public void historyIsRestoredOnConnectAndSavedOnDisconnect() throws Exception {
+		new Model().save(names("bob : one", "ann : two"));
+		Peer peer = connect();
+		peer.authenticated();
+		assertEquals(names("bob : one", "ann : two"), client.getMessages());
+		assertFalse(history.exists());
+		peer.write(new Msg(new Person("bob"), "three"));
+		await(() -> client.getMessages().size() == 3);
+		client.disconnect();
+		Model saved = new Model();
+		saved.load();
+		assertEquals(names("bob : one", "ann : two", "bob : three"), saved.getMessages());
 	}
 }
