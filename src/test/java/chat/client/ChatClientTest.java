@@ -10,6 +10,7 @@ import chat.data.Model;
 import chat.serverComm.Msg;
 import chat.serverComm.Users;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.ObjectInputStream;
@@ -54,7 +55,8 @@ public class ChatClientTest {
 			this.socket = socket;
 			socket.setSoTimeout(10000);
 			socket.setSoTimeout(10000);
-			out = new ObjectOutputStream(socket.getOutputStream());
+			// Buffered, so that each object leaves in one piece before the client can refuse it.
+			out = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 			out.flush();
 			in = new ObjectInputStream(socket.getInputStream());
 		}
