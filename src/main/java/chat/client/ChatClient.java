@@ -24,7 +24,7 @@ public class ChatClient implements Runnable,ChatClientInt {
 	private int port;
 	private String name;
 	private String session;
-	private boolean loop;
+	private volatile boolean loop;
 	private int bundleId=0;
 	private String configFile;
 	
@@ -98,6 +98,9 @@ public class ChatClient implements Runnable,ChatClientInt {
 	  		System.out.println(e.getMessage());
 	  	} catch (IOException e) {
 	  		System.out.println(e.getMessage());
+	  	} catch (RuntimeException e) {
+	  		// An empty line, a missing field or a non-numeric port: the watchdog reads the file again.
+	  		System.out.println("Bad config line : "+line);
 		} 
 	}
 	

@@ -117,7 +117,8 @@ public class Connection implements Runnable{
 			// receiver list, are written in full.
 			oos.reset();
 			oos.flush();
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// Also when no connection was ever opened, so disconnect still reaches model.stop.
 			System.out.println("Send Error");
 		}
 	}

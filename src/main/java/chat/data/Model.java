@@ -84,6 +84,12 @@ public class Model {
 					e.printStackTrace();
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					// Closed here too when readObject fails on a corrupt file.
+					try {
+						if(fis!=null) fis.close();
+					} catch (IOException e) {
+					}
 				}
 	   }
 

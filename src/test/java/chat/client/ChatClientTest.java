@@ -54,7 +54,6 @@ public class ChatClientTest {
 		Peer(Socket socket) throws Exception {
 			this.socket = socket;
 			socket.setSoTimeout(10000);
-			socket.setSoTimeout(10000);
 			// Buffered, so that each object leaves in one piece before the client can refuse it.
 			out = new ObjectOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 			out.flush();
@@ -194,5 +193,16 @@ public class ChatClientTest {
 		Model saved = new Model();
 		saved.load();
 		assertEquals(names("bob : one", "ann : two", "bob : three"), saved.getMessages());
+	}
+
+	@Test
+	public void historyIsSavedOnDisconnectWhenTheServerWasNeverReached() throws Exception {
+		new Model().save(names("bob : one"));
+		server.close();
+		client.connect();
+		client.disconnect();
+		Model saved = new Model();
+		saved.load();
+		assertEquals(names("bob : one"), saved.getMessages());
 	}
 }
