@@ -1,6 +1,5 @@
 package chat.client;
 
-import chat.clientComm.Person;
 import chat.data.Model;
 import chat.serverComm.Msg;
 import chat.serverComm.ServerObject;
@@ -25,8 +24,8 @@ public class Decoder {
 	public static void decode(Users users, Model model) {
 		Vector<String> names = new Vector<String>();
 		for(int i=0;i<users.getUsers().size();i++){
-			// Every element must be a Person; only the names reach the model.
-			names.add(((Person)users.getUsers().elementAt(i)).getName());
+			// Only the names reach the model.
+			names.add(users.getUsers().elementAt(i).getName());
 		}
 		model.setUsers(names);
 	}
