@@ -70,7 +70,7 @@ public class Connection implements Runnable{
 	}
 
 	public void run(){
-		ServerObject serverObject= new ServerObject();
+		ServerObject serverObject;
 		
 		while(loop){
 			serverObject = receive();
