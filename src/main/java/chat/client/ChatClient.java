@@ -19,7 +19,7 @@ public class ChatClient implements Runnable,ChatClientInt {
 	
 	private Connection connection=null;
 	private Model model;
-	private Thread t ;
+	private Thread connectionThread ;
 	private String server;
 	private int port;
 	private String name;
@@ -46,8 +46,8 @@ public class ChatClient implements Runnable,ChatClientInt {
 		model.start();
 		connection = new Connection(this.model);
 		connection.tryToConnect(name,server,port,session);
-		t =new Thread(connection);
-		t.start();
+		connectionThread =new Thread(connection);
+		connectionThread.start();
 		new Thread(this).start();
 	}
 	
@@ -57,7 +57,7 @@ public class ChatClient implements Runnable,ChatClientInt {
 	 */
 	public void run(){
 		while(loop){
-			if(t.isAlive()==false){
+			if(connectionThread.isAlive()==false){
 						//try to reconnect
 				try {
 					readConfig(configFile);
@@ -67,8 +67,8 @@ public class ChatClient implements Runnable,ChatClientInt {
 				System.out.println("Connection Thread is dead");
 				System.out.println("Start New Connection Thread..");
 				connection.tryToConnect(name,server,port,session);
-				t =new Thread(connection);
-				t.start();
+				connectionThread =new Thread(connection);
+				connectionThread.start();
 			}
 			try {
 				Thread.sleep(1000);
