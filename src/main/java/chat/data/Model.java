@@ -29,11 +29,11 @@ public class Model {
 	 * Returns a copy, whereas getMessages returns the live list that Decoder appends to.
 	 */
 	public Vector<String> getUsers() {
-		Vector<String> aux = new Vector<String>();
+		Vector<String> copy = new Vector<String>();
 		for(int i=0;i<users.size();i++){
-			aux.add(users.elementAt(i));
+			copy.add(users.elementAt(i));
 		}
-		return aux;
+		return copy;
 	}
 
 	public void setUsers(Vector<String> users) {
